@@ -1,0 +1,25 @@
+package com.mivitix.cabodaciolosounds;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Set on the interstitial when one is requested. It resets the counter to 0 only when b() is true;
+ * otherwise the count keeps growing.
+ */
+public final class AdCloseListener extends AdListener {
+   final CompletionListener completionListener;
+
+   AdCloseListener(CompletionListener completionListener) {
+      this.completionListener = completionListener;
+   }
+
+   @Override
+   public void d() {
+      if(SoundAdapter.getInterstitialAd(this.completionListener.clickListener.holder.adapter).b()) {
+         // Se o anúncio estiver pronto, zera o contador de reproduções e exibe o anúncio
+         SoundAdapter.setSelectedPosition(this.completionListener.clickListener.holder.adapter, 0);
+         SoundAdapter.getInterstitialAd(this.completionListener.clickListener.holder.adapter).c();
+      }
+
+   }
+}

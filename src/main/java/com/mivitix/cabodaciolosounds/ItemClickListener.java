@@ -1,0 +1,82 @@
+package com.mivitix.cabodaciolosounds;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.view.View;
+
+import java.io.IOException;
+
+/**
+ * Each click replaces the adapter's player with a new MediaPlayer, so all items share one current
+ * player.
+ */
+final class ItemClickListener implements View.OnClickListener {
+   final SoundAdapter.SoundViewHolder holder;
+
+   ItemClickListener(SoundAdapter.SoundViewHolder holder) {
+      this.holder = holder;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      int position = this.holder.f();
+      // A click that finds position -1 is dropped before any player is created.
+      if(position != -1) {
+         // Instancia um novo player para o item clicado da lista
+         SoundAdapter.setPlayer(this.holder.adapter, new MediaPlayer());
+         AssetFileDescriptor descriptor = null;
+
+         try {
+            // Abre o audio do diretório raw como AssetFileDescriptor
+            Sound sound = (Sound)SoundAdapter.getSounds(this.holder.adapter).get(position);
+            // The raw file is found again by the name stored in Sound, so that name must match a
+            // field of R.raw.
+            int resourceId = SoundAdapter.getContext(this.holder.adapter).getResources().getIdentifier(sound.getName(), "raw", SoundAdapter.getContext(this.holder.adapter).getPackageName());
+            descriptor = SoundAdapter.getContext(this.holder.adapter).getResources().openRawResourceFd(resourceId);
+
+            if(SoundAdapter.getPlayer(this.holder.adapter).isPlaying()) {
+               SoundAdapter.getPlayer(this.holder.adapter).stop();
+            }
+
+            SoundAdapter.getPlayer(this.holder.adapter).reset();
+            // Toca o audio quando o player estiver preparado
+            SoundAdapter.getPlayer(this.holder.adapter).setOnPreparedListener(new PreparedListener(this));
+            // Se der erro, recria o player
+            SoundAdapter.getPlayer(this.holder.adapter).setOnErrorListener(new ErrorListener(this));
+            // Quando o player termina a execução de um audio
+            SoundAdapter.getPlayer(this.holder.adapter).setOnCompletionListener(new CompletionListener(this));
+            // setAudioAttributes exists since API 21, but the switch is made at 24, so APIs 21 to
+            // 23 use the stream type.
+            if(Build.VERSION.SDK_INT >= 24) {
+               // A partir da API 24 define os atributos de audio
+               SoundAdapter.getPlayer(this.holder.adapter).setAudioAttributes((new AudioAttributes.Builder()).setUsage(1).setContentType(2).build());
+            } else {
+               // Abaixo da API 24 define o tipo de stream
+               SoundAdapter.getPlayer(this.holder.adapter).setAudioStreamType(3);
+            }
+
+            MediaPlayer player = SoundAdapter.getPlayer(this.holder.adapter);
+            // Usa o descritor, o deslocamento e o tamanho do recurso dentro do Afd
+            player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            // Prepara o player pra começar a tocar o audio
+            SoundAdapter.getPlayer(this.holder.adapter).prepareAsync();
+         } catch (IOException e) {
+            // Se capturar o erro não para a execução do programa mas mostra a mensagem
+            e.printStackTrace();
+         } finally {
+            if(descriptor != null) {
+               try {
+                  // Tenta fechar o Afd
+                  descriptor.close();
+               } catch (IOException e) {
+                  e.printStackTrace();
+               }
+            }
+
+         }
+      }
+
+   }
+}
