@@ -21,7 +21,7 @@ final class ItemClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      int position = this.holder.f();
+      int position = this.holder.getAdapterPosition();
       // A click that finds position -1 is dropped before any player is created.
       if(position != -1) {
          // Instancia um novo player para o item clicado da lista

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.vorlonsoft.android.rate.AppRate;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -94,11 +95,13 @@ public final class MainActivity extends AppCompatActivity {
       // This must come after setContentView, because it looks up adView in the inflated layout.
       this.loadAd();
       // Configura o pedido de avaliação do app
-      c.b.a.a.b_2 rateReminder = c.b.a.a.b_2.a(this);
-      rateReminder.a((byte)3);
-      rateReminder.a(86400000L, (short)3);
-      rateReminder.b((byte)2);
-      rateReminder.a();
+      AppRate rateReminder = AppRate.with(this);
+      rateReminder.setLaunchTimes((byte)3);
+      rateReminder.setTimeToWait(86400000L, (short)3);
+      rateReminder.setRemindLaunchesNumber((byte)2);
+      rateReminder.monitor();
+      // Mostra o pedido de avaliação quando as condições forem atendidas
+      AppRate.showRateDialogIfMeetsConditions(this);
    }
 
    @Override

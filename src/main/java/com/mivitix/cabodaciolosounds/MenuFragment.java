@@ -26,7 +26,7 @@ public final class MenuFragment extends BaseMenuFragment {
    }
 
    /**
-    * Returns null without caching while y() returns null. Views that are found stay cached until
+    * Returns null without caching while getView() returns null. Views that are found stay cached until
     * the cache is cleared.
     */
    public View _$_findCachedViewById(int id) {
@@ -37,7 +37,7 @@ public final class MenuFragment extends BaseMenuFragment {
       View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
       View view = cached;
       if(cached == null) {
-         View root = this.y();
+         View root = this.getView();
          if(root == null) {
             return null;
          }
@@ -55,8 +55,8 @@ public final class MenuFragment extends BaseMenuFragment {
    }
 
    @Override
-   public void I() {
-      super.I();
+   public void onDestroyView() {
+      super.onDestroyView();
       // Limpa o cache de views
       this._$_clearFindViewByIdCache();
    }

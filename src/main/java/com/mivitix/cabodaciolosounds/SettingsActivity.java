@@ -96,7 +96,7 @@ public final class SettingsActivity extends AppCompatActivity {
       ActionBar actionBar = this.getSupportActionBar();
       // Habilita o botão voltar na barra do topo
       if(actionBar != null) {
-         actionBar.d(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       // Carrega o anúncio do banner

@@ -87,7 +87,7 @@ final class ShareMenuListener implements NavigationView.OnNavigationItemSelected
       }
 
       // Fecha o menu
-      this.menuFragment.Z();
+      this.menuFragment.dismiss();
       // Returning false leaves the item unselected in the navigation view.
       return false;
    }

@@ -39,6 +39,17 @@ internal class SoundAdapter(val sounds: MutableList<Sound>, val context: Context
     companion object {
 
         internal const val PERMISSION_RESULT = 1
+
+        // Static accessors for the Java listeners
+        @JvmStatic fun getSounds(adapter: SoundAdapter): List<Sound> = adapter.sounds
+        @JvmStatic fun getContext(adapter: SoundAdapter): Context = adapter.context
+        @JvmStatic fun getPlayer(adapter: SoundAdapter): MediaPlayer = adapter.player
+        @JvmStatic fun setPlayer(adapter: SoundAdapter, player: MediaPlayer) { adapter.player = player }
+        @JvmStatic fun getSelectedPosition(adapter: SoundAdapter): Int = adapter.selectedPosition
+        @JvmStatic fun setSelectedPosition(adapter: SoundAdapter, position: Int) { adapter.selectedPosition = position }
+        @JvmStatic fun getInterstitialAd(adapter: SoundAdapter): InterstitialAd = adapter.interstitialAd
+        @JvmStatic fun setAsDefaultSound(adapter: SoundAdapter, isRingtone: Boolean, path: String, title: String) =
+                adapter.setAsDefaultSound(isRingtone, path, title)
     }
 
     init {
@@ -110,8 +121,7 @@ internal class SoundAdapter(val sounds: MutableList<Sound>, val context: Context
     inner class SoundViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val nameView: TextView = view.findViewById(R.id.name)
         private val optionsButton: ImageButton = view.findViewById(R.id.options)
-        val adapter: SoundAdapter
-            get() = this@SoundAdapter
+        @JvmField val adapter: SoundAdapter = this@SoundAdapter
         init {
             itemView.setOnClickListener(ItemClickListener(this))
             optionsButton.setOnClickListener(OptionsClickListener(this))
@@ -158,7 +168,7 @@ internal class SoundAdapter(val sounds: MutableList<Sound>, val context: Context
         }
         val menuFragment = MenuFragment()
         val shareMenuListener = ShareMenuListener(this, uri, file, sound, menuFragment)
-        menuFragment.shareMenuListener = shareMenuListener
+        menuFragment.setNavListener(shareMenuListener)
         menuFragment.show((context as MainActivity).supportFragmentManager, "tag")
     }
 

@@ -1,0 +1,21 @@
+package com.mivitix.cabodaciolosounds;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
+public final class SettingsAdLoadedListener extends AdListener {
+   final SettingsActivity activity;
+
+   SettingsAdLoadedListener(SettingsActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void d() {
+      // Torna o banner visível
+      AdView adView = (AdView)this.activity._$_findCachedViewById(R.id.adView);
+      adView.setVisibility(View.VISIBLE);
+   }
+}
