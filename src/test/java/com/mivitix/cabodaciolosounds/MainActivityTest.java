@@ -3,13 +3,17 @@ package com.mivitix.cabodaciolosounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -32,7 +36,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import android.os.Looper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -102,17 +105,27 @@ public class MainActivityTest {
    }
 
    @Test
-   public void tapPlaysTheSoundAndCountsIt() {
+   public void tapPlaysTheSoundAndCountsIt() throws Exception {
+      // A player's source is told by the raw file's place in the app's package.
+      DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
       MainActivity activity = start();
       SoundAdapter adapter = adapter(activity);
       item(activity, 1).itemView.performClick();
       shadowOf(Looper.getMainLooper()).idle();
       MediaPlayer player = SoundAdapter.getPlayer(adapter);
+      try(AssetFileDescriptor raw = activity.getResources().openRawResourceFd(R.raw.tom_a)) {
+         assertEquals(DataSource.toDataSource("raw@" + raw.getStartOffset()), shadowOf(player).getDataSource());
+      }
       assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
       assertEquals(1, SoundAdapter.getSelectedPosition(adapter));
 
       shadowOf(player).invokeErrorListener(1, 0);
       assertNotSame(player, SoundAdapter.getPlayer(adapter));
+
+      // A holder at NO_POSITION drops the click before any player is made.
+      player = SoundAdapter.getPlayer(adapter);
+      adapter.onCreateViewHolder((ViewGroup)activity.findViewById(R.id.recycler_view), 0).itemView.performClick();
+      assertSame(player, SoundAdapter.getPlayer(adapter));
    }
 
    @Test
