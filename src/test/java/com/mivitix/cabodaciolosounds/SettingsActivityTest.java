@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
    /** An installed app that handles the intent. */
-   private static void handled(Intent intent) {
+   static void handled(Intent intent) {
       ResolveInfo handler = new ResolveInfo();
       handler.activityInfo = new ActivityInfo();
       handler.activityInfo.packageName = "handler";

@@ -13,8 +13,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -96,11 +94,7 @@ public class SoundMenuTest {
 
    @Test
    public void shareStartsAChooserWithTheExportedSound() throws Exception {
-      ResolveInfo receiver = new ResolveInfo();
-      receiver.activityInfo = new ActivityInfo();
-      receiver.activityInfo.packageName = "receiver";
-      receiver.activityInfo.name = "Receiver";
-      shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("audio/*"), receiver);
+      SettingsActivityTest.handled(new Intent(Intent.ACTION_SEND).setType("audio/*"));
       MainActivity activity = choose(R.id.share_sound);
       Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
       assertEquals("audio/*", send.getType());
@@ -151,8 +145,11 @@ public class SoundMenuTest {
       }
    }
 
-   /** Chooses a set-as item with write-settings access, over a media database that already has a row for the file. */
-   private Uri setAsDefault(int itemId, int type, String column, String toast) {
+   /**
+    * Chooses a set-as item with write-settings access, over a media database that already has a row
+    * for the file: that row gives way to a new one, which the default sound of the type points at.
+    */
+   private void setAsDefault(int itemId, int type, String column, String toast) {
       writeSettings(AppOpsManager.MODE_ALLOWED);
       MediaDatabase media = new MediaDatabase();
       ContentValues older = new ContentValues();
@@ -165,18 +162,16 @@ public class SoundMenuTest {
       assertEquals(exported.getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
       assertTrue(row.getAsBoolean(column));
       assertEquals(toast, ShadowToast.getTextOfLatestToast());
-      return RingtoneManager.getActualDefaultRingtoneUri(activity, type);
+      assertEquals(2, ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(activity, type)));
    }
 
    @Test
    public void ringtoneBecomesTheNewMediaRow() {
-      Uri ringtone = setAsDefault(R.id.set_ringtone, RingtoneManager.TYPE_RINGTONE, MediaStore.Audio.Media.IS_RINGTONE, "Toque definido com sucesso!");
-      assertEquals(2, ContentUris.parseId(ringtone));
+      setAsDefault(R.id.set_ringtone, RingtoneManager.TYPE_RINGTONE, MediaStore.Audio.Media.IS_RINGTONE, "Toque definido com sucesso!");
    }
 
    @Test
    public void notificationSoundBecomesTheNewMediaRow() {
-      Uri sound = setAsDefault(R.id.set_notification, RingtoneManager.TYPE_NOTIFICATION, MediaStore.Audio.Media.IS_NOTIFICATION, "Toque de notificação definido com sucesso!");
-      assertEquals(2, ContentUris.parseId(sound));
+      setAsDefault(R.id.set_notification, RingtoneManager.TYPE_NOTIFICATION, MediaStore.Audio.Media.IS_NOTIFICATION, "Toque de notificação definido com sucesso!");
    }
 }
