@@ -9,8 +9,8 @@ import android.view.View;
 import java.io.IOException;
 
 /**
- * Each click replaces the adapter's player with a new MediaPlayer, so all items share one current
- * player.
+ * Each click stops and releases the adapter's player and replaces it with a new MediaPlayer, so all
+ * items share one current player.
  */
 final class ItemClickListener implements View.OnClickListener {
    final SoundAdapter.SoundViewHolder holder;
@@ -24,6 +24,12 @@ final class ItemClickListener implements View.OnClickListener {
       int position = this.holder.getAdapterPosition();
       // A click that finds position -1 is dropped before any player is created.
       if(position != -1) {
+         if(SoundAdapter.getPlayer(this.holder.adapter).isPlaying()) {
+            SoundAdapter.getPlayer(this.holder.adapter).stop();
+         }
+
+         // Libera o player anterior antes de substituí-lo
+         SoundAdapter.getPlayer(this.holder.adapter).release();
          // Instancia um novo player para o item clicado da lista
          SoundAdapter.setPlayer(this.holder.adapter, new MediaPlayer());
          AssetFileDescriptor descriptor = null;
@@ -35,10 +41,6 @@ final class ItemClickListener implements View.OnClickListener {
             // field of R.raw.
             int resourceId = SoundAdapter.getContext(this.holder.adapter).getResources().getIdentifier(sound.getName(), "raw", SoundAdapter.getContext(this.holder.adapter).getPackageName());
             descriptor = SoundAdapter.getContext(this.holder.adapter).getResources().openRawResourceFd(resourceId);
-
-            if(SoundAdapter.getPlayer(this.holder.adapter).isPlaying()) {
-               SoundAdapter.getPlayer(this.holder.adapter).stop();
-            }
 
             SoundAdapter.getPlayer(this.holder.adapter).reset();
             // Toca o audio quando o player estiver preparado

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.vorlonsoft.android.rate.AppRate;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,6 +77,12 @@ public final class MainActivity extends AppCompatActivity {
             String name = fields[index].getName();
             int trackNumber = Integer.parseInt(retriever.extractMetadata(0));
             sounds.add(new Sound(title, name, trackNumber));
+         }
+
+         try {
+            retriever.release();
+         } catch (IOException e) {
+            e.printStackTrace();
          }
       }
 

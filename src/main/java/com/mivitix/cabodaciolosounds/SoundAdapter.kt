@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.pm.PackageManager
+import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.net.Uri
@@ -80,9 +81,12 @@ internal class SoundAdapter(val sounds: MutableList<Sound>, val context: Context
         val values = ContentValues()
         values.put(MediaStore.MediaColumns.DATA, ringtoneFile.absolutePath)
         values.put(MediaStore.MediaColumns.TITLE, title)
-        values.put(MediaStore.MediaColumns.SIZE, 215454)
+        values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length())
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
-        values.put(MediaStore.Audio.Media.DURATION, 20)
+        val retriever = MediaMetadataRetriever()
+        retriever.setDataSource(ringtoneFile.absolutePath)
+        values.put(MediaStore.Audio.Media.DURATION, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong())
+        retriever.release()
         if (isRingtone) {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true)
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false)
@@ -145,6 +149,9 @@ internal class SoundAdapter(val sounds: MutableList<Sound>, val context: Context
             copyStream(inputStream, file)
         } catch (ex: IOException) {
             ex.printStackTrace()
+            // Without the whole file there is nothing to share or set, so the menu stays closed.
+            Toast.makeText(context, "Não foi possível salvar o áudio", Toast.LENGTH_SHORT).show()
+            return
         } finally {
             try {
                 inputStream?.close()
@@ -158,10 +165,11 @@ internal class SoundAdapter(val sounds: MutableList<Sound>, val context: Context
             if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 uri = FileProvider.getUriForFile(context, "com.mivitix.cabodaciolosounds.provider", file)
             } else {
-                // In this branch uri stays null, and the share menu below still opens with it.
+                // Without read access this click only asks for it; the menu opens on a later click.
                 ActivityCompat.requestPermissions(context as Activity,
                         arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                         SoundAdapter.PERMISSION_RESULT)
+                return
             }
         } else {
             uri = Uri.fromFile(file)

@@ -119,6 +119,13 @@ public class MainActivityTest {
       assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
       assertEquals(1, SoundAdapter.getSelectedPosition(adapter));
 
+      // A tap on another sound while this one plays stops and releases it.
+      item(activity, 0).itemView.performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+      player = SoundAdapter.getPlayer(adapter);
+      assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
       shadowOf(player).invokeErrorListener(1, 0);
       assertNotSame(player, SoundAdapter.getPlayer(adapter));
 

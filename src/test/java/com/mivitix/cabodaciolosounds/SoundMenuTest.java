@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,12 +75,27 @@ public class SoundMenuTest {
    }
 
    @Test
-   public void optionsWithoutWritePermissionOnlyAskForIt() {
+   public void optionsOpenNoMenuWithoutAccessOrAnExportedFile() {
       MainActivity activity = MainActivityTest.start();
-      MainActivityTest.item(activity, 0).itemView.findViewById(R.id.options).performClick();
-      ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-      assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+      View options = MainActivityTest.item(activity, 0).itemView.findViewById(R.id.options);
+      options.performClick();
+      assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
       assertFalse(exported.exists());
+
+      shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      options.performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+      assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("tag"));
+
+      // A folder in the way of the file makes the copy fail.
+      shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+      exported.delete();
+      exported.mkdirs();
+      options.performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals("Não foi possível salvar o áudio", ShadowToast.getTextOfLatestToast());
+      assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("tag"));
    }
 
    @Test
