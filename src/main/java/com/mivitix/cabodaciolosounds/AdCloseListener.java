@@ -3,7 +3,7 @@ package com.mivitix.cabodaciolosounds;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Set on the interstitial when one is requested. It resets the counter to 0 only when b() is true;
+ * Set on the interstitial when one is requested. It resets the counter to 0 only when isLoaded() is true;
  * otherwise the count keeps growing.
  */
 public final class AdCloseListener extends AdListener {
@@ -14,11 +14,11 @@ public final class AdCloseListener extends AdListener {
    }
 
    @Override
-   public void d() {
-      if(SoundAdapter.getInterstitialAd(this.completionListener.clickListener.holder.adapter).b()) {
+   public void onAdLoaded() {
+      if(SoundAdapter.getInterstitialAd(this.completionListener.clickListener.holder.adapter).isLoaded()) {
          // Se o anúncio estiver pronto, zera o contador de reproduções e exibe o anúncio
          SoundAdapter.setSelectedPosition(this.completionListener.clickListener.holder.adapter, 0);
-         SoundAdapter.getInterstitialAd(this.completionListener.clickListener.holder.adapter).c();
+         SoundAdapter.getInterstitialAd(this.completionListener.clickListener.holder.adapter).show();
       }
 
    }

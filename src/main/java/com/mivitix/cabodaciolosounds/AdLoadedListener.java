@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * The banner becomes visible only through d(). Other ad events leave its visibility unchanged.
+ * The banner becomes visible only through onAdLoaded(). Other ad events leave its visibility unchanged.
  */
 public final class AdLoadedListener extends AdListener {
    final MainActivity activity;
@@ -16,7 +16,7 @@ public final class AdLoadedListener extends AdListener {
    }
 
    @Override
-   public void d() {
+   public void onAdLoaded() {
       // Torna o banner visível
       AdView adView = (AdView)this.activity._$_findCachedViewById(R.id.adView);
       adView.setVisibility(View.VISIBLE);

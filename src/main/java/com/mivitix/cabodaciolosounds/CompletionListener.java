@@ -22,8 +22,8 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
          AdRequest request = (new AdRequest.Builder()).build();
          // Once the counter reaches 6 or more, each completion has a 50% chance of a new request.
          // A lost draw simply waits for the next completion.
-         SoundAdapter.getInterstitialAd(this.clickListener.holder.adapter).a(request);
-         SoundAdapter.getInterstitialAd(this.clickListener.holder.adapter).a(new AdCloseListener(this));
+         SoundAdapter.getInterstitialAd(this.clickListener.holder.adapter).loadAd(request);
+         SoundAdapter.getInterstitialAd(this.clickListener.holder.adapter).setAdListener(new AdCloseListener(this));
       }
 
    }

@@ -13,7 +13,7 @@ public final class SettingsAdLoadedListener extends AdListener {
    }
 
    @Override
-   public void d() {
+   public void onAdLoaded() {
       // Torna o banner visível
       AdView adView = (AdView)this.activity._$_findCachedViewById(R.id.adView);
       adView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ public class AdView extends View {
    public void loadAd(AdRequest request) {
       new Handler(Looper.getMainLooper()).post(() -> {
          if(adListener != null) {
-            adListener.d();
+            adListener.onAdLoaded();
          }
       });
    }

@@ -22,27 +22,27 @@ public final class InterstitialAd {
    }
 
    /** Loads an ad for the request. */
-   public void a(AdRequest request) {
+   public void loadAd(AdRequest request) {
       new Handler(Looper.getMainLooper()).post(() -> {
          loaded = true;
          if(adListener != null) {
-            adListener.d();
+            adListener.onAdLoaded();
          }
       });
    }
 
-   /** Sets the listener whose d() runs once an ad has loaded. */
-   public void a(AdListener adListener) {
+   /** Sets the listener whose onAdLoaded() runs once an ad has loaded. */
+   public void setAdListener(AdListener adListener) {
       this.adListener = adListener;
    }
 
    /** Whether an ad is loaded and ready to show. */
-   public boolean b() {
+   public boolean isLoaded() {
       return loaded;
    }
 
    /** Shows the loaded ad. */
-   public void c() {
+   public void show() {
       loaded = false;
    }
 }
