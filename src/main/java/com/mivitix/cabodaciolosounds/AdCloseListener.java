@@ -17,7 +17,7 @@ public final class AdCloseListener extends AdListener {
    public void onAdLoaded() {
       if(SoundAdapter.getInterstitialAd(this.completionListener.clickListener.holder.adapter).isLoaded()) {
          // Se o anúncio estiver pronto, zera o contador de reproduções e exibe o anúncio
-         SoundAdapter.setSelectedPosition(this.completionListener.clickListener.holder.adapter, 0);
+         SoundAdapter.setPlayCount(this.completionListener.clickListener.holder.adapter, 0);
          SoundAdapter.getInterstitialAd(this.completionListener.clickListener.holder.adapter).show();
       }
 

@@ -17,7 +17,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
    public final void onCompletion(MediaPlayer player) {
       player.reset();
       // Depois de mais de 5 reproduções, sorteia se carrega um anúncio intersticial
-      if(SoundAdapter.getSelectedPosition(this.clickListener.holder.adapter) > 5 && Random.Default.nextBoolean()) {
+      if(SoundAdapter.getPlayCount(this.clickListener.holder.adapter) > 5 && Random.Default.nextBoolean()) {
          // Definição da requisição do anúncio
          AdRequest request = (new AdRequest.Builder()).build();
          // Once the counter reaches 6 or more, each completion has a 50% chance of a new request.

@@ -15,7 +15,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
       SoundAdapter adapter = this.clickListener.holder.adapter;
       // The counter lives in the adapter, so it counts plays across all items. CompletionListener
       // reads it and AdCloseListener sets it back to 0.
-      SoundAdapter.setSelectedPosition(adapter, SoundAdapter.getSelectedPosition(adapter) + 1);
+      SoundAdapter.setPlayCount(adapter, SoundAdapter.getPlayCount(adapter) + 1);
       // Toca o audio
       player.start();
    }

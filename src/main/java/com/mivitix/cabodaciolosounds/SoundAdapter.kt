@@ -33,7 +33,7 @@ import java.io.InputStream
  */
 internal class SoundAdapter(val sounds: MutableList<Sound>, val context: Context) : RecyclerView.Adapter<SoundAdapter.SoundViewHolder>() {
 
-    internal var selectedPosition: Int = 0
+    internal var playCount: Int = 0
     internal var player: MediaPlayer = MediaPlayer()
     internal val interstitialAd: InterstitialAd
 
@@ -46,8 +46,8 @@ internal class SoundAdapter(val sounds: MutableList<Sound>, val context: Context
         @JvmStatic fun getContext(adapter: SoundAdapter): Context = adapter.context
         @JvmStatic fun getPlayer(adapter: SoundAdapter): MediaPlayer = adapter.player
         @JvmStatic fun setPlayer(adapter: SoundAdapter, player: MediaPlayer) { adapter.player = player }
-        @JvmStatic fun getSelectedPosition(adapter: SoundAdapter): Int = adapter.selectedPosition
-        @JvmStatic fun setSelectedPosition(adapter: SoundAdapter, position: Int) { adapter.selectedPosition = position }
+        @JvmStatic fun getPlayCount(adapter: SoundAdapter): Int = adapter.playCount
+        @JvmStatic fun setPlayCount(adapter: SoundAdapter, playCount: Int) { adapter.playCount = playCount }
         @JvmStatic fun getInterstitialAd(adapter: SoundAdapter): InterstitialAd = adapter.interstitialAd
         @JvmStatic fun setAsDefaultSound(adapter: SoundAdapter, isRingtone: Boolean, path: String, title: String) =
                 adapter.setAsDefaultSound(isRingtone, path, title)

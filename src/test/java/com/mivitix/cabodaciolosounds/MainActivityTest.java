@@ -117,7 +117,7 @@ public class MainActivityTest {
          assertEquals(DataSource.toDataSource("raw@" + raw.getStartOffset()), shadowOf(player).getDataSource());
       }
       assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
-      assertEquals(1, SoundAdapter.getSelectedPosition(adapter));
+      assertEquals(1, SoundAdapter.getPlayCount(adapter));
 
       // A tap on another sound while this one plays stops and releases it.
       item(activity, 0).itemView.performClick();
@@ -139,12 +139,12 @@ public class MainActivityTest {
    public void interstitialAfterMorePlaysResetsTheCounter() {
       MainActivity activity = start();
       SoundAdapter adapter = adapter(activity);
-      SoundAdapter.setSelectedPosition(adapter, 6);
-      for(int i = 0; i < 40 && SoundAdapter.getSelectedPosition(adapter) != 0; i++) {
+      SoundAdapter.setPlayCount(adapter, 6);
+      for(int i = 0; i < 40 && SoundAdapter.getPlayCount(adapter) != 0; i++) {
          item(activity, 0).itemView.performClick();
          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
       }
-      assertEquals(0, SoundAdapter.getSelectedPosition(adapter));
+      assertEquals(0, SoundAdapter.getPlayCount(adapter));
    }
 
    @Test
