@@ -4,5 +4,5 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /** The bottom sheet that the per-sound menu opens in. */
 public abstract class BaseMenuFragment extends BottomSheetDialogFragment {
-   public abstract void _$_clearFindViewByIdCache();
+   public abstract void clearFindViewByIdCache();
 }

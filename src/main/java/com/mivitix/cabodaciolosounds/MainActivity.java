@@ -24,22 +24,22 @@ import java.util.HashMap;
 import kotlin.collections.CollectionsKt;
 
 public final class MainActivity extends AppCompatActivity {
-   private HashMap _$_findViewCache;
+   private HashMap findViewCache;
 
    /**
     * Caches each view by id. A null result is stored but looked up again on the next call, since a
     * stored null and a missing entry read the same.
     */
-   public View _$_findCachedViewById(int id) {
-      if(this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedViewById(int id) {
+      if(this.findViewCache == null) {
+         this.findViewCache = new HashMap();
       }
 
-      View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
+      View cached = (View)this.findViewCache.get(Integer.valueOf(id));
       View view = cached;
       if(cached == null) {
          view = this.findViewById(id);
-         this._$_findViewCache.put(Integer.valueOf(id), view);
+         this.findViewCache.put(Integer.valueOf(id), view);
       }
 
       return view;
@@ -49,8 +49,8 @@ public final class MainActivity extends AppCompatActivity {
       // Monta a requisição de anúncio do AdMob
       AdRequest request = (new AdRequest.Builder()).build();
       // Carrega o banner que tem id adView
-      ((AdView)this._$_findCachedViewById(R.id.adView)).loadAd(request);
-      ((AdView)this._$_findCachedViewById(R.id.adView)).setAdListener(new AdLoadedListener(this));
+      ((AdView)this.findCachedViewById(R.id.adView)).loadAd(request);
+      ((AdView)this.findCachedViewById(R.id.adView)).setAdListener(new AdLoadedListener(this));
    }
 
    @Override
@@ -95,9 +95,9 @@ public final class MainActivity extends AppCompatActivity {
       // Passa a lista dos arquivos de áudio do diretório raw para o adaptador
       SoundAdapter adapter = new SoundAdapter(sounds, this);
       // Pega a listagem que tem o id recycler_view e define o adaptador
-      RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recycler_view);
+      RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R.id.recycler_view);
       recyclerView.setAdapter(adapter);
-      recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recycler_view);
+      recyclerView = (RecyclerView)this.findCachedViewById(R.id.recycler_view);
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
       // This must come after setContentView, because it looks up adView in the inflated layout.
       this.loadAd();

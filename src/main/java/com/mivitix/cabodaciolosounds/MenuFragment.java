@@ -15,12 +15,12 @@ import java.util.HashMap;
  */
 public final class MenuFragment extends BaseMenuFragment {
    private NavigationView.OnNavigationItemSelectedListener navListener;
-   private HashMap _$_findViewCache;
+   private HashMap findViewCache;
 
    @Override
-   public void _$_clearFindViewByIdCache() {
-      if(this._$_findViewCache != null) {
-         this._$_findViewCache.clear();
+   public void clearFindViewByIdCache() {
+      if(this.findViewCache != null) {
+         this.findViewCache.clear();
       }
 
    }
@@ -29,12 +29,12 @@ public final class MenuFragment extends BaseMenuFragment {
     * Returns null without caching while getView() returns null. Views that are found stay cached until
     * the cache is cleared.
     */
-   public View _$_findCachedViewById(int id) {
-      if(this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedViewById(int id) {
+      if(this.findViewCache == null) {
+         this.findViewCache = new HashMap();
       }
 
-      View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
+      View cached = (View)this.findViewCache.get(Integer.valueOf(id));
       View view = cached;
       if(cached == null) {
          View root = this.getView();
@@ -43,7 +43,7 @@ public final class MenuFragment extends BaseMenuFragment {
          }
 
          view = root.findViewById(id);
-         this._$_findViewCache.put(Integer.valueOf(id), view);
+         this.findViewCache.put(Integer.valueOf(id), view);
       }
 
       return view;
@@ -58,13 +58,13 @@ public final class MenuFragment extends BaseMenuFragment {
    public void onDestroyView() {
       super.onDestroyView();
       // Limpa o cache de views
-      this._$_clearFindViewByIdCache();
+      this.clearFindViewByIdCache();
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      ((NavigationView)this._$_findCachedViewById(R.id.navigation)).setNavigationItemSelectedListener(this.navListener);
+      ((NavigationView)this.findCachedViewById(R.id.navigation)).setNavigationItemSelectedListener(this.navListener);
    }
 
    /**

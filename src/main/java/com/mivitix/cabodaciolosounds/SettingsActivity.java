@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 public final class SettingsActivity extends AppCompatActivity {
-   private HashMap _$_findViewCache;
+   private HashMap findViewCache;
 
    /**
     * Opens any URL with an ACTION_VIEW intent. startActivity throws ActivityNotFoundException when
@@ -53,16 +53,16 @@ public final class SettingsActivity extends AppCompatActivity {
       activity.viewUrl(url);
    }
 
-   public View _$_findCachedViewById(int id) {
-      if(this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedViewById(int id) {
+      if(this.findViewCache == null) {
+         this.findViewCache = new HashMap();
       }
 
-      View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
+      View cached = (View)this.findViewCache.get(Integer.valueOf(id));
       View view = cached;
       if(cached == null) {
          view = this.findViewById(id);
-         this._$_findViewCache.put(Integer.valueOf(id), view);
+         this.findViewCache.put(Integer.valueOf(id), view);
       }
 
       return view;
@@ -72,8 +72,8 @@ public final class SettingsActivity extends AppCompatActivity {
       // Monta a requisição de anúncio do AdMob
       AdRequest request = (new AdRequest.Builder()).build();
       // Carrega o banner que tem id adView
-      ((AdView)this._$_findCachedViewById(R.id.adView)).loadAd(request);
-      ((AdView)this._$_findCachedViewById(R.id.adView)).setAdListener(new SettingsAdLoadedListener(this));
+      ((AdView)this.findCachedViewById(R.id.adView)).loadAd(request);
+      ((AdView)this.findCachedViewById(R.id.adView)).setAdListener(new SettingsAdLoadedListener(this));
    }
 
    public final void rateApp() {
@@ -92,7 +92,7 @@ public final class SettingsActivity extends AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_settings);
-      this.setSupportActionBar((Toolbar)this._$_findCachedViewById(R.id.toolbar));
+      this.setSupportActionBar((Toolbar)this.findCachedViewById(R.id.toolbar));
       ActionBar actionBar = this.getSupportActionBar();
       // Habilita o botão voltar na barra do topo
       if(actionBar != null) {

@@ -15,7 +15,7 @@ public final class SettingsAdLoadedListener extends AdListener {
    @Override
    public void onAdLoaded() {
       // Torna o banner visível
-      AdView adView = (AdView)this.activity._$_findCachedViewById(R.id.adView);
+      AdView adView = (AdView)this.activity.findCachedViewById(R.id.adView);
       adView.setVisibility(View.VISIBLE);
    }
 }
