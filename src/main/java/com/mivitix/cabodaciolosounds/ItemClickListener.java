@@ -2,9 +2,12 @@ package com.mivitix.cabodaciolosounds;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 
@@ -22,8 +25,8 @@ final class ItemClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       int position = this.holder.getAdapterPosition();
-      // A click that finds position -1 is dropped before any player is created.
-      if(position != -1) {
+      // A click that finds NO_POSITION is dropped before any player is created.
+      if(position != RecyclerView.NO_POSITION) {
          if(SoundAdapter.getPlayer(this.holder.adapter).isPlaying()) {
             SoundAdapter.getPlayer(this.holder.adapter).stop();
          }
@@ -51,12 +54,12 @@ final class ItemClickListener implements View.OnClickListener {
             SoundAdapter.getPlayer(this.holder.adapter).setOnCompletionListener(new CompletionListener(this));
             // setAudioAttributes exists since API 21, but the switch is made at 24, so APIs 21 to
             // 23 use the stream type.
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                // A partir da API 24 define os atributos de audio
-               SoundAdapter.getPlayer(this.holder.adapter).setAudioAttributes((new AudioAttributes.Builder()).setUsage(1).setContentType(2).build());
+               SoundAdapter.getPlayer(this.holder.adapter).setAudioAttributes((new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             } else {
                // Abaixo da API 24 define o tipo de stream
-               SoundAdapter.getPlayer(this.holder.adapter).setAudioStreamType(3);
+               SoundAdapter.getPlayer(this.holder.adapter).setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
 
             MediaPlayer player = SoundAdapter.getPlayer(this.holder.adapter);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.vorlonsoft.android.rate.AppRate;
+import com.vorlonsoft.android.rate.Time;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -70,12 +71,12 @@ public final class MainActivity extends AppCompatActivity {
          Uri uri = Uri.parse("android.resource://" + this.getPackageName() + "/" + resourceId);
          MediaMetadataRetriever retriever = new MediaMetadataRetriever();
          retriever.setDataSource(this, uri);
-         // Files without metadata key 0 are skipped. Key 0 must hold a plain integer, or parseInt
+         // Files without a track number are skipped. It must be a plain integer, or parseInt
          // throws out of onCreate.
-         if(retriever.extractMetadata(0) != null) {
-            String title = retriever.extractMetadata(7);
+         if(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER) != null) {
+            String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             String name = fields[index].getName();
-            int trackNumber = Integer.parseInt(retriever.extractMetadata(0));
+            int trackNumber = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER));
             sounds.add(new Sound(title, name, trackNumber));
          }
 
@@ -104,7 +105,7 @@ public final class MainActivity extends AppCompatActivity {
       // Configura o pedido de avaliação do app
       AppRate rateReminder = AppRate.with(this);
       rateReminder.setLaunchTimes((byte)3);
-      rateReminder.setTimeToWait(86400000L, (short)3);
+      rateReminder.setTimeToWait(Time.DAY, (short)3);
       rateReminder.setRemindLaunchesNumber((byte)2);
       rateReminder.monitor();
       // Mostra o pedido de avaliação quando as condições forem atendidas

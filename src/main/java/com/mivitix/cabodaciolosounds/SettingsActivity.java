@@ -30,7 +30,7 @@ public final class SettingsActivity extends AppCompatActivity {
    private final void viewUrl(String url) {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
       int sdkVersion = Build.VERSION.SDK_INT;
-      intent.addFlags(1208483840);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
       this.startActivity(intent);
    }
@@ -41,7 +41,7 @@ public final class SettingsActivity extends AppCompatActivity {
       Uri uri = Uri.parse(url);
       Intent intent = new Intent("android.intent.action.VIEW", uri);
       int sdkVersion = Build.VERSION.SDK_INT;
-      intent.addFlags(1208483840);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
       return intent;
    }

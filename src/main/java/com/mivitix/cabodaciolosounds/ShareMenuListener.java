@@ -48,10 +48,10 @@ final class ShareMenuListener implements NavigationView.OnNavigationItemSelected
          if(Objects.equals(item.getTitle(), "Definir como toque")) {
             // Below API 23 no check is made. From 23 on, the app must hold write-settings access
             // before it can change the ringtone.
-            if(Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(SoundAdapter.getContext(this.adapter))) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(SoundAdapter.getContext(this.adapter))) {
                // Se a versão for a 23 ou maior e não der pra escrever configs. do sistema...
                // Uma mensagem aparece na tela
-               Toast.makeText(SoundAdapter.getContext(this.adapter), "O aplicativo precisa de permissão para alterar o toque", 0).show();
+               Toast.makeText(SoundAdapter.getContext(this.adapter), "O aplicativo precisa de permissão para alterar o toque", Toast.LENGTH_SHORT).show();
                // Abre a tela de permissão para alterar configurações do sistema
                settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                // Aponta para o pacote do app
@@ -65,7 +65,7 @@ final class ShareMenuListener implements NavigationView.OnNavigationItemSelected
             // Se o título do navigation item for definir como notificação
             if(Objects.equals(item.getTitle(), "Definir como notificação")) {
                // Same permission path as the ringtone, but without the toast.
-               if(Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(SoundAdapter.getContext(this.adapter))) {
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(SoundAdapter.getContext(this.adapter))) {
                   settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                   settingsIntent.setData(Uri.parse((new StringBuilder()).append("package:").append(SoundAdapter.getContext(this.adapter).getPackageName()).toString()));
                   SoundAdapter.getContext(this.adapter).startActivity(settingsIntent);
