@@ -39,7 +39,7 @@ final class ItemClickListener implements View.OnClickListener {
 
          try {
             // Abre o audio do diretório raw como AssetFileDescriptor
-            Sound sound = (Sound)SoundAdapter.getSounds(this.holder.adapter).get(position);
+            Sound sound = SoundAdapter.getSounds(this.holder.adapter).get(position);
             // The raw file is found again by the name stored in Sound, so that name must match a
             // field of R.raw.
             int resourceId = SoundAdapter.getContext(this.holder.adapter).getResources().getIdentifier(sound.getName(), "raw", SoundAdapter.getContext(this.holder.adapter).getPackageName());
@@ -62,9 +62,8 @@ final class ItemClickListener implements View.OnClickListener {
                SoundAdapter.getPlayer(this.holder.adapter).setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
 
-            MediaPlayer player = SoundAdapter.getPlayer(this.holder.adapter);
             // Usa o descritor, o deslocamento e o tamanho do recurso dentro do Afd
-            player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            SoundAdapter.getPlayer(this.holder.adapter).setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             // Prepara o player pra começar a tocar o audio
             SoundAdapter.getPlayer(this.holder.adapter).prepareAsync();
          } catch (IOException e) {

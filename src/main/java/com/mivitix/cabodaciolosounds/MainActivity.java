@@ -61,7 +61,7 @@ public final class MainActivity extends AppCompatActivity {
       // Every field of R.raw is treated as a sound, so the list follows whatever is in the raw
       // folder.
       Field[] fields = R.raw.class.getFields();
-      ArrayList sounds = new ArrayList();
+      ArrayList<Sound> sounds = new ArrayList<>();
       int count = fields.length;
 
       // Para cada arquivo do diretório raw, lê o título e o número da faixa nos metadados
@@ -98,7 +98,6 @@ public final class MainActivity extends AppCompatActivity {
       // Pega a listagem que tem o id recycler_view e define o adaptador
       RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R.id.recycler_view);
       recyclerView.setAdapter(adapter);
-      recyclerView = (RecyclerView)this.findCachedViewById(R.id.recycler_view);
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
       // This must come after setContentView, because it looks up adView in the inflated layout.
       this.loadAd();

@@ -3,7 +3,6 @@ package com.mivitix.cabodaciolosounds;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 public final class SettingsActivity extends AppCompatActivity {
@@ -29,18 +27,15 @@ public final class SettingsActivity extends AppCompatActivity {
     */
    private final void viewUrl(String url) {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-      int sdkVersion = Build.VERSION.SDK_INT;
       intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
       this.startActivity(intent);
    }
 
    private final Intent createStoreIntent(String storeUrl) {
-      Object[] args = new Object[]{storeUrl, this.getPackageName()};
-      String url = String.format("%s?id=%s", Arrays.copyOf(args, args.length));
+      String url = String.format("%s?id=%s", storeUrl, this.getPackageName());
       Uri uri = Uri.parse(url);
       Intent intent = new Intent("android.intent.action.VIEW", uri);
-      int sdkVersion = Build.VERSION.SDK_INT;
       intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
       return intent;
@@ -101,13 +96,13 @@ public final class SettingsActivity extends AppCompatActivity {
 
       // Carrega o anúncio do banner
       ((AdView)this.findViewById(R.id.adView)).loadAd((new AdRequest.Builder()).build());
-      TextView rateAppView = (TextView)this.findViewById(R.id.rate_app);
-      TextView developerView = (TextView)this.findViewById(R.id.btn_developer);
+      TextView rateAppView = this.findViewById(R.id.rate_app);
+      TextView developerView = this.findViewById(R.id.btn_developer);
       // Associa a cada view o seu evento de clique
       rateAppView.setOnClickListener(new RateAppClickListener(this));
       developerView.setOnClickListener(new DeveloperClickListener(this));
       // Pega o identificador "version" e coloca a versão no layout
-      TextView versionView = (TextView)this.findViewById(R.id.version);
+      TextView versionView = this.findViewById(R.id.version);
       // Fixed text that does not follow the installed version name.
       versionView.setText("Versão 1.0.3");
       this.loadAd();

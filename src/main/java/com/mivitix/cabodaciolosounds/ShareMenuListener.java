@@ -55,7 +55,7 @@ final class ShareMenuListener implements NavigationView.OnNavigationItemSelected
                // Abre a tela de permissão para alterar configurações do sistema
                settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                // Aponta para o pacote do app
-               settingsIntent.setData(Uri.parse((new StringBuilder()).append("package:").append(SoundAdapter.getContext(this.adapter).getPackageName()).toString()));
+               settingsIntent.setData(Uri.parse("package:" + SoundAdapter.getContext(this.adapter).getPackageName()));
                SoundAdapter.getContext(this.adapter).startActivity(settingsIntent);
             } else {
                // Define o arquivo como toque
@@ -67,7 +67,7 @@ final class ShareMenuListener implements NavigationView.OnNavigationItemSelected
                // Same permission path as the ringtone, but without the toast.
                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(SoundAdapter.getContext(this.adapter))) {
                   settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                  settingsIntent.setData(Uri.parse((new StringBuilder()).append("package:").append(SoundAdapter.getContext(this.adapter).getPackageName()).toString()));
+                  settingsIntent.setData(Uri.parse("package:" + SoundAdapter.getContext(this.adapter).getPackageName()));
                   SoundAdapter.getContext(this.adapter).startActivity(settingsIntent);
                } else {
                   // false selects the notification sound; the ringtone branch passes true.

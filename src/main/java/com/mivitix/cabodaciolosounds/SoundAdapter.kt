@@ -155,8 +155,8 @@ internal class SoundAdapter(val sounds: MutableList<Sound>, val context: Context
         } finally {
             try {
                 inputStream?.close()
-            } catch (ignored: IOException) {
-                ignored.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
 
         }

@@ -4,11 +4,10 @@ import java.util.Comparator;
 
 import kotlin.comparisons.ComparisonsKt;
 
-public final class TrackComparator<T> implements Comparator<T> {
+public final class TrackComparator implements Comparator<Sound> {
    @Override
-   public final int compare(T first, T second) {
-      // Sorts ascending by track number. It casts to Sound, so any other element type throws
-      // ClassCastException.
-      return ComparisonsKt.compareValues(((Sound)first).getTrackNumber(), ((Sound)second).getTrackNumber());
+   public final int compare(Sound first, Sound second) {
+      // Sorts ascending by track number.
+      return ComparisonsKt.compareValues(first.getTrackNumber(), second.getTrackNumber());
    }
 }
